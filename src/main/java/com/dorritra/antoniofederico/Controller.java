@@ -659,6 +659,8 @@ public class Controller {
 	public static void init(MainActivity ma) {
 		if (instance == null)
 			instance = new Controller(ma, DB.getInstance());
+		else
+			instance.ma = ma;
 	}
 
 	public static Controller getInstance() {
@@ -689,7 +691,7 @@ public class Controller {
 		try {
 			PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
 			double versionName = Double.parseDouble(pInfo.versionName);
-			Document doc = Jsoup.parse(new URL("https://play.google.com/store/apps/details?id=com.dorritra.antoniofederico&hl=it"), 30000);
+			Document doc = Jsoup.parse(new URL(System.getProperty("store.url", "https://play.google.com/store/apps/details?id=com.dorritra.antoniofederico&hl=it")), 30000);
 			Elements span = doc.select("span");
 			Double versionLastOnWeb = null;
 			for (Element el : span) {

@@ -37,7 +37,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 public class DB {
-	private final String urlMobile = "http://salone.example/parrucchiere/mobile/";
+	private final String urlMobile = System.getProperty("salone.url", "http://salone.example/parrucchiere/mobile/");
 	private ArrayList<Integer> serviziSelezionati = new ArrayList<Integer>();
 	ArrayList<Operatore> operatoriLiberi = null;
 	private ArrayList<Servizio> allServizi = null;
