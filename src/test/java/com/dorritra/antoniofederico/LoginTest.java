@@ -1,0 +1,81 @@
+package com.dorritra.antoniofederico;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+public class LoginTest extends Salone {
+
+	private String testo(int id) {
+		return ((TextView) ma.findViewById(id)).getText().toString();
+	}
+
+	private String loginErrato(String email, String pwd) throws InterruptedException {
+		apri();
+		scrivi(R.id.email, email);
+		scrivi(R.id.pwd_et, pwd);
+		ma.findViewById(R.id.button1).performClick();
+		aspetta(() -> !testo(R.id.msg_tv).isEmpty() && !testo(R.id.msg_tv).startsWith("Ciao"));
+		return testo(R.id.msg_tv);
+	}
+
+	@Test
+	public void loginRiuscitoEErrato() throws InterruptedException {
+		accedi("cliente@example.com", "segreta");
+		assertTrue(lista(R.id.lista_date_).getAdapter() instanceof PrenotaAdapter);
+		assertEquals("User o Password errati!", loginErrato("cliente@example.com", "sbagliata"));
+		assertEquals("Account disattivato!", loginErrato("luca@example.com", "luca123"));
+	}
+
+	@Test
+	public void ricordamiEDimentica() throws InterruptedException {
+		apri();
+		((CheckBox) ma.findViewById(R.id.checkBox1)).setChecked(true);
+		scrivi(R.id.email, "anna@example.com");
+		scrivi(R.id.pwd_et, "anna123");
+		ma.findViewById(R.id.button1).performClick();
+		aspetta(() -> ma.findViewById(R.id.lista_date_) != null);
+
+		apri();
+		assertEquals("anna@example.com", testo(R.id.email));
+		assertEquals("anna123", testo(R.id.pwd_et));
+		assertEquals("Ciao Anna", testo(R.id.msg_tv));
+		ma.findViewById(R.id.reset).performClick();
+
+		apri();
+		assertEquals("", testo(R.id.email));
+		assertEquals("", testo(R.id.pwd_et));
+		assertEquals("", testo(R.id.msg_tv));
+	}
+
+	@Test
+	public void registrazione() throws InterruptedException {
+		apri();
+		ma.findViewById(R.id.registrati).performClick();
+		aspetta(() -> ma.findViewById(R.id.EditText02) != null);
+		String email = "nuova" + System.nanoTime() + "@example.com";
+		scrivi(R.id.nome_tv, "Maria");
+		scrivi(R.id.EditText04, "33a");
+		scrivi(R.id.email, email);
+		scrivi(R.id.pwd_et, "rosa");
+		scrivi(R.id.EditText02, "rosa");
+		assertEquals("Avviso:\nIl cellulare è errato.", messaggio(() -> ma.findViewById(R.id.button1).performClick()));
+
+		scrivi(R.id.EditText04, "3339876543");
+		assertTrue(messaggio(() -> ma.findViewById(R.id.button1).performClick()).startsWith("Registrazione effettuata correttamente"));
+		aspetta(() -> ma.findViewById(R.id.registrati) != null);
+
+		ma.findViewById(R.id.registrati).performClick();
+		aspetta(() -> ma.findViewById(R.id.EditText02) != null);
+		scrivi(R.id.nome_tv, "Maria");
+		scrivi(R.id.EditText04, "3339876543");
+		scrivi(R.id.email, email);
+		scrivi(R.id.pwd_et, "rosa");
+		scrivi(R.id.EditText02, "rosa");
+		assertEquals("Registrazione NON effettuata.\nEmail già registrata.", messaggio(() -> ma.findViewById(R.id.button1).performClick()));
+	}
+}
