@@ -52,30 +52,23 @@ public class LoginTest extends Salone {
 		assertEquals("", testo(R.id.msg_tv));
 	}
 
-	@Test
-	public void registrazione() throws InterruptedException {
+	private String registra(String cellulare, String email) throws InterruptedException {
 		apri();
 		ma.findViewById(R.id.registrati).performClick();
-		aspetta(() -> ma.findViewById(R.id.EditText02) != null);
+		scrivi(R.id.nome_tv, "Maria");
+		scrivi(R.id.EditText04, cellulare);
+		scrivi(R.id.email, email);
+		scrivi(R.id.pwd_et, "rosa");
+		scrivi(R.id.EditText02, "rosa");
+		return messaggio(() -> ma.findViewById(R.id.button1).performClick());
+	}
+
+	@Test
+	public void registrazione() throws InterruptedException {
 		String email = "nuova" + System.nanoTime() + "@example.com";
-		scrivi(R.id.nome_tv, "Maria");
-		scrivi(R.id.EditText04, "33a");
-		scrivi(R.id.email, email);
-		scrivi(R.id.pwd_et, "rosa");
-		scrivi(R.id.EditText02, "rosa");
-		assertEquals("Avviso:\nIl cellulare è errato.", messaggio(() -> ma.findViewById(R.id.button1).performClick()));
-
-		scrivi(R.id.EditText04, "3339876543");
-		assertTrue(messaggio(() -> ma.findViewById(R.id.button1).performClick()).startsWith("Registrazione effettuata correttamente"));
+		assertEquals("Avviso:\nIl cellulare è errato.", registra("33a", email));
+		assertTrue(registra("3339876543", email).startsWith("Registrazione effettuata correttamente"));
 		aspetta(() -> ma.findViewById(R.id.registrati) != null);
-
-		ma.findViewById(R.id.registrati).performClick();
-		aspetta(() -> ma.findViewById(R.id.EditText02) != null);
-		scrivi(R.id.nome_tv, "Maria");
-		scrivi(R.id.EditText04, "3339876543");
-		scrivi(R.id.email, email);
-		scrivi(R.id.pwd_et, "rosa");
-		scrivi(R.id.EditText02, "rosa");
-		assertEquals("Registrazione NON effettuata.\nEmail già registrata.", messaggio(() -> ma.findViewById(R.id.button1).performClick()));
+		assertEquals("Registrazione NON effettuata.\nEmail già registrata.", registra("3339876543", email));
 	}
 }
