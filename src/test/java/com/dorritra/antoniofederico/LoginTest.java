@@ -3,7 +3,6 @@ package com.dorritra.antoniofederico;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -15,10 +14,7 @@ public class LoginTest extends Salone {
 	}
 
 	private String loginErrato(String email, String pwd) throws InterruptedException {
-		apri();
-		scrivi(R.id.email, email);
-		scrivi(R.id.pwd_et, pwd);
-		ma.findViewById(R.id.button1).performClick();
+		login(email, pwd, false);
 		aspetta(() -> !testo(R.id.msg_tv).isEmpty() && !testo(R.id.msg_tv).startsWith("Ciao"));
 		return testo(R.id.msg_tv);
 	}
@@ -33,11 +29,7 @@ public class LoginTest extends Salone {
 
 	@Test
 	public void ricordamiEDimentica() throws InterruptedException {
-		apri();
-		((CheckBox) ma.findViewById(R.id.checkBox1)).setChecked(true);
-		scrivi(R.id.email, "anna@example.com");
-		scrivi(R.id.pwd_et, "anna123");
-		ma.findViewById(R.id.button1).performClick();
+		login("anna@example.com", "anna123", true);
 		aspetta(() -> ma.findViewById(R.id.lista_date_) != null);
 
 		apri();

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dorritra.antoniofederico.beans.DataOraPerOrario;
 import com.dorritra.antoniofederico.beans.Servizio;
@@ -14,11 +12,6 @@ import com.dorritra.antoniofederico.beans.Servizio;
 import org.junit.Test;
 
 public class PrenotaTest extends Salone {
-
-	private static String riga(ListView lista, int posizione, int id) {
-		View riga = lista.getAdapter().getView(posizione, null, lista);
-		return ((TextView) riga.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void regoleDeiServizi() throws InterruptedException {

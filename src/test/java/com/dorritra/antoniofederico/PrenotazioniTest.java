@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dorritra.antoniofederico.beans.Prenotazione;
 
@@ -27,9 +25,8 @@ public class PrenotazioniTest extends Salone {
 		assertEquals("Prenotazione effettuata correttamente.", prenota(3, 0, 1));
 		assertEquals("Prenotazione effettuata correttamente.", prenota(4, 2, 0));
 		ListView lista = prenotazioni(2);
-		View riga = lista.getAdapter().getView(1, null, lista);
-		assertEquals("Marco", ((TextView) riga.findViewById(R.id.nome)).getText().toString());
-		assertTrue(((TextView) riga.findViewById(R.id.dataora)).getText().toString().startsWith("ore 10:00 di "));
+		assertEquals("Marco", riga(lista, 1, R.id.nome));
+		assertTrue(riga(lista, 1, R.id.dataora).startsWith("ore 10:00 di "));
 		String seconda = ((Prenotazione) lista.getAdapter().getItem(1)).getId();
 
 		lista.getOnItemLongClickListener().onItemLongClick(lista, null, 0, 0);

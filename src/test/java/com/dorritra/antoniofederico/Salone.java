@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dorritra.antoniofederico.beans.Servizio;
 
@@ -58,12 +61,18 @@ public abstract class Salone {
 		((EditText) ma.findViewById(id)).setText(testo);
 	}
 
-	/** Logs in from a new login screen and waits for the services screen. */
-	protected void accedi(String email, String pwd) throws InterruptedException {
+	/** Taps the login button of a new login screen with the given credentials and remember-me. */
+	protected void login(String email, String pwd, boolean ricordami) {
 		apri();
+		((CheckBox) ma.findViewById(R.id.checkBox1)).setChecked(ricordami);
 		scrivi(R.id.email, email);
 		scrivi(R.id.pwd_et, pwd);
 		ma.findViewById(R.id.button1).performClick();
+	}
+
+	/** Logs in and waits for the services screen. */
+	protected void accedi(String email, String pwd) throws InterruptedException {
+		login(email, pwd, false);
 		aspetta(() -> ma.findViewById(R.id.lista_date_) != null);
 	}
 
@@ -77,6 +86,12 @@ public abstract class Salone {
 
 	protected ListView lista(int id) {
 		return (ListView) ma.findViewById(id);
+	}
+
+	/** The text that the adapter's row at the given position shows in the view with the given id. */
+	protected static String riga(ListView lista, int posizione, int id) {
+		View riga = lista.getAdapter().getView(posizione, null, lista);
+		return ((TextView) riga.findViewById(id)).getText().toString();
 	}
 
 	protected static void tocca(ListView lista, int posizione) {
