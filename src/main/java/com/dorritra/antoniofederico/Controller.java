@@ -83,21 +83,25 @@ public class Controller {
 		TextView registrati = (TextView) rootView.findViewById(R.id.registrati);
 
 		// Controllo se c'è una nuova versione dell'App
-		ma.runOnUiThread(new Thread() {
+		new Thread() {
 			public void run() {
 				if (isConnessioneInternet() && isNuovaVersioneApp()) {
-					newVersion.setOnClickListener(new View.OnClickListener() {
+					ma.runOnUiThread(new Thread() {
+						public void run() {
+							newVersion.setOnClickListener(new View.OnClickListener() {
 
-						@Override
-						public void onClick(View v) {
-							Intent milkyWayIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.dorritra.antoniofederico&hl=it"));
-							ma.startActivity(milkyWayIntent);
+								@Override
+								public void onClick(View v) {
+									Intent milkyWayIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.dorritra.antoniofederico&hl=it"));
+									ma.startActivity(milkyWayIntent);
+								}
+							});
+							newVersion.setText("CLICCA QUI ED AGGIORNATI");
 						}
 					});
-					newVersion.setText("CLICCA QUI ED AGGIORNATI");
 				}
 			}
-		});
+		}.start();
 
 		// Se clicco su registrati, apro il frame di registrazione
 		registrati.setOnClickListener(new View.OnClickListener() {
@@ -200,6 +204,12 @@ public class Controller {
 						} catch (NumberFormatException e) {
 							e.printStackTrace();
 							Log.e("Paolo", "ERRORE: NumberFormatException");
+							ma.runOnUiThread(new Thread() {
+
+								public void run() {
+									msg_tv.setText("Si è verificato un errore!");
+								}
+							});
 						}
 					};
 				};
@@ -336,21 +346,25 @@ public class Controller {
 			if (servizio.isSelezionato())
 				ids.add(servizio.getIdServizio() + "");
 		}
-		ma.runOnUiThread(new Thread() {
+		new Thread() {
 			public void run() {
-				ArrayList<Operatore> listaOperatori = db.getOrariLiberiOperatori(ids, save.getDataoraSelezionate());
-				ListView lista = (ListView) rootView2.findViewById(R.id.lista_operatori);
-				lista.setAdapter(new OperatoriAdapter(rootView2.getContext(), R.layout.operatori_inlist, listaOperatori));
-				ImageView cambiaDataOra_bt = (ImageView) rootView2.findViewById(R.id.cambiadataorario_bt);
-				cambiaDataOra_bt.setOnClickListener(new View.OnClickListener() {
+				final ArrayList<Operatore> listaOperatori = db.getOrariLiberiOperatori(ids, save.getDataoraSelezionate());
+				ma.runOnUiThread(new Thread() {
+					public void run() {
+						ListView lista = (ListView) rootView2.findViewById(R.id.lista_operatori);
+						lista.setAdapter(new OperatoriAdapter(rootView2.getContext(), R.layout.operatori_inlist, listaOperatori));
+						ImageView cambiaDataOra_bt = (ImageView) rootView2.findViewById(R.id.cambiadataorario_bt);
+						cambiaDataOra_bt.setOnClickListener(new View.OnClickListener() {
 
-					@Override
-					public void onClick(View v) {
-						ma.selectItem(3, 2);
+							@Override
+							public void onClick(View v) {
+								ma.selectItem(3, 2);
+							}
+						});
 					}
 				});
 			}
-		});
+		}.start();
 
 	}
 

@@ -112,12 +112,14 @@ public abstract class Salone {
 	protected ListView operatori(int giorno, int orario) throws InterruptedException {
 		scegliServizi(3);
 		tocca(lista(R.id.lista_date_), 0);
+		aspetta(() -> lista(R.id.lista_operatori).getAdapter() != null);
 		ma.findViewById(R.id.cambiadataorario_bt).performClick();
 		aspetta(() -> lista(R.id.lista_date).getAdapter() != null);
 		ListView giorni = lista(R.id.lista_date);
 		giorni.performItemClick(null, giorno, giorno);
 		aspetta(() -> lista(R.id.lista_orari).getAdapter() != null);
 		lista(R.id.lista_orari).performItemClick(null, orario, orario);
+		aspetta(() -> lista(R.id.lista_operatori).getAdapter() != null);
 		return lista(R.id.lista_operatori);
 	}
 

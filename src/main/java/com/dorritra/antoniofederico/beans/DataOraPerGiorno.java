@@ -24,8 +24,9 @@ public class DataOraPerGiorno extends Date {
         calendar.set(Calendar.MONTH, mese-1);
         calendar.set(Calendar.DATE, giorno);
         calendar.set(Calendar.HOUR_OF_DAY, 0);
-        // Seconds and milliseconds are not reset and keep the current clock values.
         calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
 
         // Settiamo l'ora di questa classe
         setTime(calendar.getTimeInMillis());
