@@ -25,8 +25,7 @@ public class PrenotaTest extends Salone {
 		assertEquals("Selezionare almeno un servizio", messaggio(() -> tocca(lista, 0)));
 		scegliServizi(11);
 		tocca(lista, 0);
-		aspetta(() -> lista(R.id.lista_operatori).getAdapter() != null);
-		ListView operatori = lista(R.id.lista_operatori);
+		ListView operatori = listaOperatori();
 		assertEquals(1, operatori.getAdapter().getCount());
 		assertEquals("Sara", riga(operatori, 0, R.id.nome));
 	}

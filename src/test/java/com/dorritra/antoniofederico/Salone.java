@@ -112,13 +112,18 @@ public abstract class Salone {
 	protected ListView operatori(int giorno, int orario) throws InterruptedException {
 		scegliServizi(3);
 		tocca(lista(R.id.lista_date_), 0);
-		aspetta(() -> lista(R.id.lista_operatori).getAdapter() != null);
+		listaOperatori();
 		ma.findViewById(R.id.cambiadataorario_bt).performClick();
 		aspetta(() -> lista(R.id.lista_date).getAdapter() != null);
 		ListView giorni = lista(R.id.lista_date);
 		giorni.performItemClick(null, giorno, giorno);
 		aspetta(() -> lista(R.id.lista_orari).getAdapter() != null);
 		lista(R.id.lista_orari).performItemClick(null, orario, orario);
+		return listaOperatori();
+	}
+
+	/** Waits for the operators screen's list and gives it. */
+	protected ListView listaOperatori() throws InterruptedException {
 		aspetta(() -> lista(R.id.lista_operatori).getAdapter() != null);
 		return lista(R.id.lista_operatori);
 	}
