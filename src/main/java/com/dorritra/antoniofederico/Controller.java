@@ -92,8 +92,8 @@ public class Controller {
 
 								@Override
 								public void onClick(View v) {
-									Intent milkyWayIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.dorritra.antoniofederico&hl=it"));
-									ma.startActivity(milkyWayIntent);
+									Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.dorritra.antoniofederico&hl=it"));
+									ma.startActivity(intent);
 								}
 							});
 							newVersion.setText("CLICCA QUI ED AGGIORNATI");
@@ -299,12 +299,12 @@ public class Controller {
 	public void faiGraficaPrenota_st2() {
 		Log.d("Paolo", "start: faiGraficaPrenota_st2()");
 
-		ArrayList<Servizio> ss = db.getServiziPrenota();
+		ArrayList<Servizio> servizi = db.getServiziPrenota();
 		// Tengo gli ID dei servizi selezionati
 		ArrayList<String> ids = new ArrayList<String>();
 		boolean servizioSopra = false;
 		boolean servizioSotto = false;
-		for (Servizio servizio : ss) {
+		for (Servizio servizio : servizi) {
 			if (servizio.isSelezionato()) {
 				ids.add(servizio.getIdServizio() + "");
 				if (servizio.getIdServizio() > 100)
@@ -338,11 +338,11 @@ public class Controller {
 		save.setRootView(rootView);
 		final View rootView2 = rootView;
 
-		ArrayList<Servizio> ss = db.getServiziPrenota();
+		ArrayList<Servizio> servizi = db.getServiziPrenota();
 		// Tengo gli ID dei servizi selezionati
 		final ArrayList<String> ids = new ArrayList<String>();
 
-		for (Servizio servizio : ss) {
+		for (Servizio servizio : servizi) {
 			if (servizio.isSelezionato())
 				ids.add(servizio.getIdServizio() + "");
 		}
@@ -380,33 +380,33 @@ public class Controller {
 		Thread thread = new Thread() {
 
 			public void run() {
-				final ArrayList<DataOraPerGiorno> ss = db.getProssimiNGiorniSelezionabili();
+				final ArrayList<DataOraPerGiorno> giorni = db.getProssimiNGiorniSelezionabili();
 				ma.runOnUiThread(new Thread() {
 
 					public void run() {
 						ListView lista_date = (ListView) rootView.findViewById(R.id.lista_date);
-						lista_date.setAdapter(new ArrayAdapter<DataOraPerGiorno>(ma, android.R.layout.simple_list_item_1, ss));
+						lista_date.setAdapter(new ArrayAdapter<DataOraPerGiorno>(ma, android.R.layout.simple_list_item_1, giorni));
 						lista_date.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 							@Override
-							public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-								final DataOraPerGiorno giorno = (DataOraPerGiorno) arg0.getAdapter().getItem(arg2);
+							public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+								final DataOraPerGiorno giorno = (DataOraPerGiorno) parent.getAdapter().getItem(position);
 								Thread thread = new Thread() {
 
 									public void run() {
-										final ArrayList<DataOraPerOrario> ss = db.getProssimiNOrariSelezionabili(giorno.getGiorno());
+										final ArrayList<DataOraPerOrario> orari = db.getProssimiNOrariSelezionabili(giorno.getGiorno());
 										ma.runOnUiThread(new Thread() {
 
 											public void run() {
 												ListView lista_orari = (ListView) rootView.findViewById(R.id.lista_orari);
-												lista_orari.setAdapter(new ArrayAdapter<DataOraPerOrario>(ma, android.R.layout.simple_list_item_1, ss));
+												lista_orari.setAdapter(new ArrayAdapter<DataOraPerOrario>(ma, android.R.layout.simple_list_item_1, orari));
 												lista_orari.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 													@Override
-													public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+													public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 														// Salvo la data e l'ora
 														// scelti
-														DataOraPerOrario data = (DataOraPerOrario) arg0.getAdapter().getItem(arg2);
+														DataOraPerOrario data = (DataOraPerOrario) parent.getAdapter().getItem(position);
 														save.setDataoraSelezionate(data);
 														// Torno alla selezione
 														// degli operatori
@@ -441,11 +441,11 @@ public class Controller {
 		new Thread() {
 
 			public void run() {
-				ArrayList<Servizio> ss = db.getServiziPrenota();
+				ArrayList<Servizio> servizi = db.getServiziPrenota();
 				// Tengo gli ID dei servizi selezionati
 				ArrayList<String> ids = new ArrayList<String>();
 
-				for (Servizio servizio : ss) {
+				for (Servizio servizio : servizi) {
 					if (servizio.isSelezionato())
 						ids.add(servizio.getIdServizio() + "");
 				}

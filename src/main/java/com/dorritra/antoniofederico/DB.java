@@ -169,7 +169,7 @@ public class DB {
 	
 	//Restituisce i prossimi giorni selezionabili forniti dal server
 	public ArrayList<DataOraPerGiorno> getProssimiNGiorniSelezionabili(){
-		ArrayList<DataOraPerGiorno> dateOghi = new ArrayList<DataOraPerGiorno>();
+		ArrayList<DataOraPerGiorno> giorni = new ArrayList<DataOraPerGiorno>();
 		try {
 			URL url = new URL(urlMobile+"prossimedateselezionabili.php");
 			URLConnection connection = url.openConnection();
@@ -191,17 +191,17 @@ public class DB {
 			for(int i=0;i<stringheDate.getLength();i++){
 				Node n = stringheDate.item(i);
 				DataOraPerGiorno d = new DataOraPerGiorno(n.getFirstChild().getNodeValue());
-				dateOghi.add(d);
+				giorni.add(d);
 			}
 		} catch (Exception e) {
 			Log.e("Salone", "ERRORE: " + e);
 		}
-		return dateOghi;
+		return giorni;
 	}
 	
 	//Restituisce i prossimi orari selezionabili del giorno indicato
 	public ArrayList<DataOraPerOrario> getProssimiNOrariSelezionabili(String giorno){
-		ArrayList<DataOraPerOrario> doghi = new ArrayList<DataOraPerOrario>();
+		ArrayList<DataOraPerOrario> orari = new ArrayList<DataOraPerOrario>();
 		try {
 			URL url = new URL(urlMobile+"prossimorariselezionabili.php");
 			URLConnection connection = url.openConnection();
@@ -224,12 +224,12 @@ public class DB {
 				Node n = stringheDate.item(i);
 				long tempoUnix = Long.parseLong(n.getFirstChild().getNodeValue());
 				DataOraPerOrario d = new DataOraPerOrario(tempoUnix*1000); //perchè voglio i millisecondi
-				doghi.add(d);
+				orari.add(d);
 			}
 		} catch (Exception e) {
 			Log.e("Salone", "ERRORE: " + e);
 		}
-		return doghi;
+		return orari;
 	}
 	
 	public int prenota(String id_cliente, String id_operatore, String data_ora, ArrayList<String> idsServizi, String nomeCliente){
