@@ -211,7 +211,7 @@ public class Controller {
 								}
 							});
 						}
-					};
+					}
 				};
 				thread.start();
 			}
@@ -224,10 +224,9 @@ public class Controller {
 	 * 
 	 * @param rootView
 	 */
-	public void faiGraficaPrenotazioni(View rootView) {
+	public void faiGraficaPrenotazioni(final View rootView) {
 		Log.d("Paolo", "start: faiGraficaPrenotazioni()");
 		save.setRootView(rootView);
-		final View rootView2 = rootView;
 
 		new Thread() {
 
@@ -235,8 +234,8 @@ public class Controller {
 				save.setPrenotazioni(db.getPrenotazioni(save.getAccount().getId()));
 				ma.runOnUiThread(new Thread() {
 					public void run() {
-						ListView lista_date = (ListView) rootView2.findViewById(R.id.lista_date_);
-						lista_date.setAdapter(new PrenotazioniAdapter(rootView2.getContext(), R.layout.prenotazione_inlist, save.getPrenotazioni()));
+						ListView lista_date = (ListView) rootView.findViewById(R.id.lista_date_);
+						lista_date.setAdapter(new PrenotazioniAdapter(rootView.getContext(), R.layout.prenotazione_inlist, save.getPrenotazioni()));
 						lista_date.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 							public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
@@ -333,10 +332,9 @@ public class Controller {
 	 * dopo aver scelto gli stessi e la data e l'ora.
 	 * 
 	 */
-	public void faiGraficaPrenota_st3(View rootView) {
+	public void faiGraficaPrenota_st3(final View rootView) {
 		Log.d("Paolo", "start: faiGraficaPrenota_st3()");
 		save.setRootView(rootView);
-		final View rootView2 = rootView;
 
 		ArrayList<Servizio> servizi = db.getServiziPrenota();
 		// Tengo gli ID dei servizi selezionati
@@ -351,9 +349,9 @@ public class Controller {
 				final ArrayList<Operatore> listaOperatori = db.getOrariLiberiOperatori(ids, save.getDataoraSelezionate());
 				ma.runOnUiThread(new Thread() {
 					public void run() {
-						ListView lista = (ListView) rootView2.findViewById(R.id.lista_operatori);
-						lista.setAdapter(new OperatoriAdapter(rootView2.getContext(), R.layout.operatori_inlist, listaOperatori));
-						ImageView cambiaDataOra_bt = (ImageView) rootView2.findViewById(R.id.cambiadataorario_bt);
+						ListView lista = (ListView) rootView.findViewById(R.id.lista_operatori);
+						lista.setAdapter(new OperatoriAdapter(rootView.getContext(), R.layout.operatori_inlist, listaOperatori));
+						ImageView cambiaDataOra_bt = (ImageView) rootView.findViewById(R.id.cambiadataorario_bt);
 						cambiaDataOra_bt.setOnClickListener(new View.OnClickListener() {
 
 							@Override
@@ -422,7 +420,6 @@ public class Controller {
 						});
 					}
 				});
-				ImageView cambiaDataOra_bt = (ImageView) rootView.findViewById(R.id.cambiadataorario_bt);
 			}
 		};
 		thread.start();
@@ -556,7 +553,7 @@ public class Controller {
 								}
 							});
 						}
-					};
+					}
 				}.start();
 			}
 		});
@@ -591,10 +588,8 @@ public class Controller {
 			File f = new File(ma.getApplicationContext().getFilesDir().getAbsolutePath() + "/login.txt");
 			if (f.exists()) {
 				BufferedReader br = new BufferedReader(new FileReader(f));
-				String user = br.readLine();
-				String pwd = br.readLine();
-				loginIn[0] = user;
-				loginIn[1] = pwd;
+				loginIn[0] = br.readLine();
+				loginIn[1] = br.readLine();
 				br.close();
 				return loginIn;
 			}

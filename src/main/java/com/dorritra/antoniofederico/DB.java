@@ -67,17 +67,13 @@ public class DB {
 			a.setId(doc.getElementsByTagName("id").item(0).getFirstChild().getNodeValue());
 			a.setUser(doc.getElementsByTagName("user").item(0).getFirstChild().getNodeValue());
 			if(doc.getElementsByTagName("nome").item(0).getFirstChild() != null)
-				if(doc.getElementsByTagName("nome").item(0).getFirstChild() != null)
-					a.setNome(doc.getElementsByTagName("nome").item(0).getFirstChild().getNodeValue());
+				a.setNome(doc.getElementsByTagName("nome").item(0).getFirstChild().getNodeValue());
 			if(doc.getElementsByTagName("telefono").item(0).getFirstChild() != null)
-				if(doc.getElementsByTagName("telefono").item(0).getFirstChild() != null)
-					a.setTelefono(doc.getElementsByTagName("telefono").item(0).getFirstChild().getNodeValue());
+				a.setTelefono(doc.getElementsByTagName("telefono").item(0).getFirstChild().getNodeValue());
 			if(doc.getElementsByTagName("attivo").item(0).getFirstChild() != null)
-				if(doc.getElementsByTagName("attivo").item(0).getFirstChild() != null)
-					a.setAttivo(doc.getElementsByTagName("attivo").item(0).getFirstChild().getNodeValue());
+				a.setAttivo(doc.getElementsByTagName("attivo").item(0).getFirstChild().getNodeValue());
 			if(doc.getElementsByTagName("note").item(0).getFirstChild() != null)
-				if(doc.getElementsByTagName("note").item(0).getFirstChild() != null)
-					a.setNote(doc.getElementsByTagName("note").item(0).getFirstChild().getNodeValue());
+				a.setNote(doc.getElementsByTagName("note").item(0).getFirstChild().getNodeValue());
 		} catch (Exception e) {
 			a.setEsito("-1");	
 			Log.e("Salone", "ERRORE: " + e);
@@ -108,15 +104,15 @@ public class DB {
 			for(int i=0;i<prenotazioni.getLength();i++){
 				Prenotazione p = new Prenotazione();			
 				Element elemento = (Element) prenotazioni.item(i);
-				p.setId(((Element) elemento).getElementsByTagName("id").item(0).getFirstChild().getNodeValue());
-				p.setId_cliente(((Element) elemento).getElementsByTagName("id_cliente").item(0).getFirstChild().getNodeValue());
-				p.setNome_cliente(((Element) elemento).getElementsByTagName("nome_cliente").item(0).getFirstChild().getNodeValue());
-				p.setId_operatore(((Element) elemento).getElementsByTagName("id_operatore").item(0).getFirstChild().getNodeValue());
-				p.setNome_operatore(((Element) elemento).getElementsByTagName("nome_operatore").item(0).getFirstChild().getNodeValue());
-				p.setDataora(((Element) elemento).getElementsByTagName("dataora").item(0).getFirstChild().getNodeValue());
-				p.setOffset(((Element) elemento).getElementsByTagName("offset").item(0).getFirstChild().getNodeValue());
-				p.setChiama(((Element) elemento).getElementsByTagName("chiama").item(0).getFirstChild().getNodeValue());
-				p.setRimosso(((Element) elemento).getElementsByTagName("rimosso").item(0).getFirstChild().getNodeValue());
+				p.setId(elemento.getElementsByTagName("id").item(0).getFirstChild().getNodeValue());
+				p.setId_cliente(elemento.getElementsByTagName("id_cliente").item(0).getFirstChild().getNodeValue());
+				p.setNome_cliente(elemento.getElementsByTagName("nome_cliente").item(0).getFirstChild().getNodeValue());
+				p.setId_operatore(elemento.getElementsByTagName("id_operatore").item(0).getFirstChild().getNodeValue());
+				p.setNome_operatore(elemento.getElementsByTagName("nome_operatore").item(0).getFirstChild().getNodeValue());
+				p.setDataora(elemento.getElementsByTagName("dataora").item(0).getFirstChild().getNodeValue());
+				p.setOffset(elemento.getElementsByTagName("offset").item(0).getFirstChild().getNodeValue());
+				p.setChiama(elemento.getElementsByTagName("chiama").item(0).getFirstChild().getNodeValue());
+				p.setRimosso(elemento.getElementsByTagName("rimosso").item(0).getFirstChild().getNodeValue());
 				ps.add(p);
 			}
 		} catch (Exception e) {
@@ -154,11 +150,11 @@ public class DB {
 			for(int i=0;i<operatori.getLength();i++){
 				Operatore o = new Operatore();
 				Element elemento = (Element) operatori.item(i);
-				o.setIdOperatore(((Element) elemento).getElementsByTagName("id").item(0).getFirstChild().getNodeValue());
-				o.setNome(((Element) elemento).getElementsByTagName("nome").item(0).getFirstChild().getNodeValue());
-				o.setTipo_servizio(((Element) elemento).getElementsByTagName("tipo_servizio").item(0).getFirstChild().getNodeValue());
-				o.setRitardo(((Element) elemento).getElementsByTagName("ritardo").item(0).getFirstChild().getNodeValue());
-				o.setLibero(((Element) elemento).getElementsByTagName("libero").item(0).getFirstChild().getNodeValue());
+				o.setIdOperatore(elemento.getElementsByTagName("id").item(0).getFirstChild().getNodeValue());
+				o.setNome(elemento.getElementsByTagName("nome").item(0).getFirstChild().getNodeValue());
+				o.setTipo_servizio(elemento.getElementsByTagName("tipo_servizio").item(0).getFirstChild().getNodeValue());
+				o.setRitardo(elemento.getElementsByTagName("ritardo").item(0).getFirstChild().getNodeValue());
+				o.setLibero(elemento.getElementsByTagName("libero").item(0).getFirstChild().getNodeValue());
 				operatoriLiberi.add(o);
 			}
 		} catch (Exception e) {
@@ -252,8 +248,7 @@ public class DB {
 			DocumentBuilder db = dbf.newDocumentBuilder();
 			Document doc = db.parse(connection.getInputStream());
 			doc.getDocumentElement().normalize();
-			int risultato = Integer.parseInt(doc.getElementsByTagName("risultato").item(0).getFirstChild().getNodeValue());
-			return risultato;
+			return Integer.parseInt(doc.getElementsByTagName("risultato").item(0).getFirstChild().getNodeValue());
 		} catch (Exception e) {
 			Log.e("Salone", "ERRORE: " + e);
 		}
@@ -279,8 +274,7 @@ public class DB {
 			DocumentBuilder db = dbf.newDocumentBuilder();
 			Document doc = db.parse(connection.getInputStream());
 			doc.getDocumentElement().normalize();
-			int risultato = Integer.parseInt(doc.getElementsByTagName("risultato").item(0).getFirstChild().getNodeValue());
-			return risultato;
+			return Integer.parseInt(doc.getElementsByTagName("risultato").item(0).getFirstChild().getNodeValue());
 		} catch (Exception e) {
 			Log.e("Salone", "ERRORE: " + e);
 		}
@@ -305,8 +299,7 @@ public class DB {
 			DocumentBuilder db = dbf.newDocumentBuilder();
 			Document doc = db.parse(connection.getInputStream());
 			doc.getDocumentElement().normalize();
-			int risultato = Integer.parseInt(doc.getElementsByTagName("risultato").item(0).getFirstChild().getNodeValue());
-			return risultato;
+			return Integer.parseInt(doc.getElementsByTagName("risultato").item(0).getFirstChild().getNodeValue());
 		} catch (Exception e) {
 			Log.e("Salone", "ERRORE: " + e);
 		}

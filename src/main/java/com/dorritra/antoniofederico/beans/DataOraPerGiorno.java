@@ -34,14 +34,14 @@ public class DataOraPerGiorno extends Date {
 
     public String toString() {
         SimpleDateFormat formato = new SimpleDateFormat("EEEE dd/MM/yyyy");
-        return formato.format(DataOraPerGiorno.this);
+        return formato.format(this);
     }
 
     // es -> sabato 14/01/2017
 
     public String getGiorno() {
         SimpleDateFormat formato = new SimpleDateFormat("dd/MM/yyyy");
-        return formato.format(DataOraPerGiorno.this);
+        return formato.format(this);
     }
 
     // es -> 14/01/2017

@@ -15,8 +15,8 @@ public class DataOraPerOrario extends Date {
     public String toString() {
         SimpleDateFormat formato1 = new SimpleDateFormat("HH:mm");
         SimpleDateFormat formato2 = new SimpleDateFormat("EEEE dd/MM/yyyy");
-        return "ore " + formato1.format(DataOraPerOrario.this) +
-                " di " + formato2.format(DataOraPerOrario.this);
+        return "ore " + formato1.format(this) +
+                " di " + formato2.format(this);
     }
 
 }
